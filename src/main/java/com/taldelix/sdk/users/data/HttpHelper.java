@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class HttpHelper {
 
-    private final static String HOST = "http://192.168.1.10:21212/auth";
+    private final static String HOST = System.getProperty("yfuser.host", "http://192.168.1.10:21212/auth");
     private final static String SECRET = "YOUR_SIGN_SECRET";
 
     public static void getUser(int action, final String idfa, String old_idfa,
