@@ -49,8 +49,8 @@ public class AuthServer {
             status = 200;
             String action = request.get("action");
             if ("20".equals(action)) {
-                String requestUserid = request.get("userid").isEmpty() ? newId() : request.get("userid");
-                userid = users.computeIfAbsent("account:" + request.get("stype") + ":" + request.get("saccount"), k -> requestUserid);
+                userid = users.computeIfAbsent("account:" + request.get("stype") + ":" + request.get("saccount"),
+                        k -> request.get("userid").isEmpty() ? newId() : request.get("userid"));
             } else if ("10".equals(action)) {
                 userid = users.computeIfAbsent("idfa:" + request.get("idfa"), k -> newId());
             } else {
