@@ -1,4 +1,5 @@
-// Stand-in for the auth server that HttpHelper posts to (a sign-in service, not rebuilt); it keeps its users in memory.
+// Stand-in for the auth server that HttpHelper posts to (a sign-in service, not rebuilt); it keeps its users in memory
+// and gives a login its old_userid back when one is sent.
 // The tests start it on 127.0.0.1; by itself: java stubs/server/authserver/AuthServer.java [port] (21212 by default).
 package authserver;
 
@@ -48,13 +49,15 @@ public class AuthServer {
             }
             status = 200;
             String action = request.get("action");
+            String last = request.getOrDefault("old_userid", "");
             if ("20".equals(action)) {
                 userid = users.computeIfAbsent("account:" + request.get("stype") + ":" + request.get("saccount"),
                         k -> request.get("userid").isEmpty() ? newId() : request.get("userid"));
             } else if ("10".equals(action)) {
-                userid = users.computeIfAbsent("idfa:" + request.get("idfa"), k -> newId());
+                userid = last.isEmpty() ? users.computeIfAbsent("idfa:" + request.get("idfa"), k -> newId()) : last;
+                users.put("idfa:" + request.get("idfa"), userid);
             } else {
-                userid = newId();
+                userid = last.isEmpty() ? newId() : last;
             }
         }
         byte[] reply = userid.getBytes(StandardCharsets.UTF_8);

@@ -115,8 +115,12 @@ public class YFUserAgentTest {
     }
 
     @Test
-    public void keptUseridIsTakenWhenTheReplyIsEmpty() throws Exception {
+    public void keptUseridIsSentAndTakenWhenTheReplyIsEmpty() throws Exception {
         startApp("ad-1");
+        YFUserAgent.logout();
+        Answer restored = new Answer();
+        YFUserAgent.login("kept-id", restored);
+        assertEquals("kept-id", restored.await().user.getUserid());
         YFUserAgent.logout();
         server.removeContext("/auth");
         server.createContext("/auth", exchange -> {

@@ -31,7 +31,7 @@ public class HttpHelper {
         if (DLog.isDebug()) {
             DLog.d("[TaldeLix_YFUser] getUser url=> " + HOST);
         }
-        final String requestContet = createRequest(action, idfa, userid, stype, saccount, bundleid);
+        final String requestContet = createRequest(action, idfa, old_idfa, userid, old_userid, stype, saccount, bundleid);
         if (DLog.isDebug()) {
             DLog.d("[TaldeLix_YFUser] getUser requestContet=> " + requestContet);
         }
@@ -95,7 +95,8 @@ public class HttpHelper {
 
     private static String getUrlConfig(int action, String idfa, String old_idfa, String userid, String old_userid,
                                        String stype, String saccount, String bundleid) {
-        StringBuilder urlBuilder = new StringBuilder(HOST + "?action=" + action + "&idfa=" + idfa + "&bundleid=" + bundleid + "&platform=1");
+        StringBuilder urlBuilder = new StringBuilder(HOST + "?action=" + action + "&idfa=" + idfa + "&bundleid=" + bundleid + "&platform=1"
+                + "&old_idfa=" + old_idfa + "&old_userid=" + old_userid);
         if (action == 20) {
             urlBuilder.append("&userid=" + userid);
             urlBuilder.append("&stype=" + stype);
@@ -105,12 +106,14 @@ public class HttpHelper {
 
     }
 
-    private static String createRequest(int action, String idfa,
-                                        String userid, String stype, String saccount, String bundleid) {
+    private static String createRequest(int action, String idfa, String old_idfa,
+                                        String userid, String old_userid, String stype, String saccount, String bundleid) {
         try {
             JSONObject requestJO = new JSONObject();
             requestJO.put("action", String.valueOf(action));
             requestJO.put("idfa", idfa);
+            requestJO.put("old_idfa", old_idfa);
+            requestJO.put("old_userid", old_userid);
             requestJO.put("bundleid", bundleid);
             requestJO.put("platform", "1");
             if (action == 20) {
