@@ -31,13 +31,13 @@ public class HttpHelper {
         if (DLog.isDebug()) {
             DLog.d("[TaldeLix_YFUser] getUser url=> " + HOST);
         }
-        final String requestContet = createRequest(action, idfa, old_idfa, userid, old_userid, stype, saccount, bundleid);
+        final String requestContent = createRequest(action, idfa, old_idfa, userid, old_userid, stype, saccount, bundleid);
         if (DLog.isDebug()) {
-            DLog.d("[TaldeLix_YFUser] getUser requestContet=> " + requestContet);
+            DLog.d("[TaldeLix_YFUser] getUser requestContent=> " + requestContent);
         }
         String uuid = UUID.randomUUID().toString();
         String ts = String.valueOf(System.currentTimeMillis());
-        String sign = SignTools.getSHA1(requestContet + uuid + ts + SECRET);
+        String sign = SignTools.getSHA1(requestContent + uuid + ts + SECRET);
         if (DLog.isDebug()) {
             DLog.d("[TaldeLix_YFUser] getUser uuid=> " + uuid + "; ts=> " + ts + "; sign=> " + sign);
         }
@@ -46,7 +46,7 @@ public class HttpHelper {
         headerParams.put("X-User-TS", ts);
         headerParams.put("X-User-SN", sign);
         headerParams.put("X-User-Ver", "1.0");
-        HttpUtils.post(HOST, headerParams, requestContet, new Callback() {
+        HttpUtils.post(HOST, headerParams, requestContent, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 if (DLog.isDebug()) {
@@ -60,11 +60,11 @@ public class HttpHelper {
             @Override
             public void onResponse(Response response) {
                 try {
-                    String responseContet = new String(response.responseContent, "utf-8");
+                    String responseContent = new String(response.responseContent, "utf-8");
                     if (DLog.isDebug()) {
-                        DLog.d("[TaldeLix_YFUser] getUser responseContent=> " + responseContet);
+                        DLog.d("[TaldeLix_YFUser] getUser responseContent=> " + responseContent);
                     }
-                    String rUserId = responseContet;
+                    String rUserId = responseContent;
                     YFUser user = new YFUser();
                     if (TextUtils.isEmpty(rUserId)) {
                         if (TextUtils.isEmpty(old_userid)) {
