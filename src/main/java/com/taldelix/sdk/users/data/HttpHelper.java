@@ -64,16 +64,15 @@ public class HttpHelper {
                     if (DLog.isDebug()) {
                         DLog.d("[TaldeLix_YFUser] getUser responseContent=> " + responseContent);
                     }
-                    String rUserId = responseContent;
                     YFUser user = new YFUser();
-                    if (TextUtils.isEmpty(rUserId)) {
+                    if (TextUtils.isEmpty(responseContent)) {
                         if (TextUtils.isEmpty(old_userid)) {
                             user.setUserid(userid);
                         } else {
                             user.setUserid(old_userid);
                         }
                     } else {
-                        user.setUserid(rUserId);
+                        user.setUserid(responseContent);
                     }
                     user.setIdfa(idfa);
                     user.setStype(sTypeName);
