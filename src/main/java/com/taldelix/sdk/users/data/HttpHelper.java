@@ -23,10 +23,10 @@ public class HttpHelper {
     private final static String SECRET = "YOUR_SIGN_SECRET";
 
     public static void getUser(int action, final String idfa, String old_idfa,
-                               final String userid, final String old_userid, final STYPE sTypeName, final String saccount, String bundleid, final LoginCallBack callBack) {
+                               final String userid, final String old_userid, final STYPE sType, final String saccount, String bundleid, final LoginCallBack callBack) {
         String stype = "";
-        if (sTypeName != null) {
-            stype = sTypeName.getName();
+        if (sType != null) {
+            stype = sType.getName();
         }
         if (DLog.isDebug()) {
             DLog.d("[TaldeLix_YFUser] getUser url=> " + HOST);
@@ -75,7 +75,7 @@ public class HttpHelper {
                         user.setUserid(responseContent);
                     }
                     user.setIdfa(idfa);
-                    user.setStype(sTypeName);
+                    user.setStype(sType);
                     user.setSaccount(saccount);
                     CacheHelper.saveCurrentUser(user);
                     if (callBack != null) {
