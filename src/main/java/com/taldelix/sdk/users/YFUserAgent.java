@@ -111,8 +111,7 @@ public class YFUserAgent {
         //返回本地用户信息
         else if (user != null) {
             if (DLog.isDebug()) {
-                String userStr = user.toString();
-                DLog.d("[TaldeLix_YFUser] return cache user data ! " + userStr);
+                DLog.d("[TaldeLix_YFUser] return cache user data ! " + user);
             }
             if (callBack != null) {
                 callBack.onSuccess(user);
