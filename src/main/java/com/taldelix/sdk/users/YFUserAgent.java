@@ -70,9 +70,7 @@ public class YFUserAgent {
     }
 
     private static void login(String old_userid, STYPE sType, String sAccount, LoginCallBack callBack) {
-        String idfa = cidfa;
         String old_idfa = "";
-        String bundleid = pkg;
         String userid = "";
         String last_userid = "";
         String saccount = "";
@@ -119,7 +117,7 @@ public class YFUserAgent {
             return;
         }
 
-        HttpHelper.getUser(action, idfa, old_idfa, userid, last_userid, sType, saccount, bundleid, callBack);
+        HttpHelper.getUser(action, cidfa, old_idfa, userid, last_userid, sType, saccount, pkg, callBack);
     }
 
     /**
