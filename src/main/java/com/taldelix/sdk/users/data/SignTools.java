@@ -8,8 +8,8 @@ import java.security.NoSuchAlgorithmException;
 public class SignTools {
     public static String getSHA1(String content) {
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("SHA1");
-            byte[] result = mDigest.digest(content.getBytes());
+            MessageDigest digest = MessageDigest.getInstance("SHA1");
+            byte[] result = digest.digest(content.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < result.length; i++) {
                 sb.append(Integer.toString((result[i] & 0xff) + 0x100, 16).substring(1));
