@@ -54,8 +54,11 @@ public class AuthServer {
                 userid = users.computeIfAbsent("account:" + request.get("stype") + ":" + request.get("saccount"),
                         k -> request.get("userid").isEmpty() ? newId() : request.get("userid"));
             } else if ("10".equals(action)) {
-                userid = last.isEmpty() ? users.computeIfAbsent("idfa:" + request.get("idfa"), k -> newId()) : last;
-                users.put("idfa:" + request.get("idfa"), userid);
+                String idfa = "idfa:" + request.get("idfa");
+                if (!last.isEmpty()) {
+                    users.put(idfa, last);
+                }
+                userid = users.computeIfAbsent(idfa, k -> newId());
             } else {
                 userid = last.isEmpty() ? newId() : last;
             }
